@@ -840,8 +840,8 @@ public class Game implements Constant{
 		if(this.bubbleSprites[row][column]!=null)return false;
 		
 		if(column+1<COLUMNS&&this.grids[row][column+1]>0){//与右侧buckle交换
-			if(this.bubbleSprites[row][column+1]==null){
-				if(this.buckleSprites[row][column+1].getType()>6)return false;
+			if(this.bubbleSprites[row][column+1]==null
+					&&this.buckleSprites[row][column+1].getType()<=6){
 				// The type checks below read the sprites, which are not swapped, while the line
 				// checks read grids, which are.
 				int tempType=this.grids[row][column];

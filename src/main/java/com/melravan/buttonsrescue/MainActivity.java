@@ -341,6 +341,8 @@ public class MainActivity extends LayoutGameActivity {
 		};
 		moreButton.setPosition(classicButton.getX(),
 				classicButton.getY() + classicButton.getHeightScaled() + 60);
+		mainScene.getChildByIndex(LAYER_BUTTON).attachChild(moreButton);
+		mainScene.registerTouchArea(moreButton);
 
 	}
 
