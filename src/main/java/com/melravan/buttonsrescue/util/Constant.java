@@ -1,0 +1,4 @@
+package com.melravan.buttonsrescue.util;
+
+public interface Constant {
+}

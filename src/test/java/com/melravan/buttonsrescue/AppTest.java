@@ -1,0 +1,107 @@
+package com.melravan.buttonsrescue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as a person does, from MainActivity, and drives it: time through the main
+ * looper's clock, touches as MotionEvents on the engine's view in camera coordinates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected MainActivity main;
+	protected ButtonsRescue level;
+	protected Game game;
+
+	@After
+	public void resetStatics() {
+		MainActivity.CAMERA_HEIGHT = 720;
+		ButtonsRescue.CAMERA_HEIGHT = 720;
+		MainActivity.backMusic = null;
+	}
+
+	protected MainActivity startMain() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		run(0.1f);
+		return main;
+	}
+
+	/** Opens the level from the grid as a tap on it does, and waits until the board takes input. */
+	protected Game openLevel(int number) {
+		if (main == null) {
+			startMain();
+		}
+		Intent intent = new Intent(main, ButtonsRescue.class).putExtra("level", number);
+		level = Robolectric.buildActivity(ButtonsRescue.class, intent).setup().get();
+		game = level.game;
+		waitForState(3, 10);
+		return game;
+	}
+
+	protected static void run(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	protected void waitForState(int state, float maxSeconds) {
+		for (float t = 0; t < maxSeconds && game.gameState != state; t += 0.05f) {
+			run(0.05f);
+		}
+		assertEquals(state, game.gameState);
+	}
+
+	protected static void touch(Activity activity, int surfaceId, int action, float x, float y) {
+		View view = activity.findViewById(surfaceId);
+		float sx = view.getWidth() == 0 ? 1 : view.getWidth() / (float) MainActivity.CAMERA_WIDTH;
+		float sy = view.getHeight() == 0 ? 1 : view.getHeight() / (float) MainActivity.CAMERA_HEIGHT;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * sx, y * sy, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	protected static void tap(Activity activity, int surfaceId, float x, float y) {
+		touch(activity, surfaceId, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, surfaceId, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the middle of a board cell. */
+	protected void tapCell(int row, int column) {
+		tap(level, R.id.andengine_surface, game.offsetX + column * 58 + 29, game.offsetY + row * 58 + 29);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void set(Object owner, String name, Object value) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+// Plain stand-in for AndEngine GLES2 (it draws with OpenGL ES, absent under Robolectric, and no registry here serves it).
+package org.andengine.engine.camera;
+
+public class Camera {
+	private final float mX;
+	private final float mY;
+	private final float mWidth;
+	private final float mHeight;
+
+	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		mX = pX;
+		mY = pY;
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	public float getWidth() {
+		return mWidth;
+	}
+
+	public float getHeight() {
+		return mHeight;
+	}
+
+	/** Maps a point on a surface of the given size to scene coordinates. */
+	public float[] convertSurfaceToScene(final float pX, final float pY, final float pSurfaceWidth, final float pSurfaceHeight) {
+		return new float[] { mX + (pSurfaceWidth > 0 ? pX * mWidth / pSurfaceWidth : pX), mY + (pSurfaceHeight > 0 ? pY * mHeight / pSurfaceHeight : pY) };
+	}
+
+	public void onUpdate(final float pSecondsElapsed) {
+	}
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for AndEngine GLES2 (it draws with OpenGL ES, absent under Robolectric, and no registry here serves it).
+package org.andengine.engine.options.resolutionpolicy;
+
+public class FillResolutionPolicy {
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for AndEngine GLES2 (it draws with OpenGL ES, absent under Robolectric, and no registry here serves it).
+package org.andengine.opengl.texture.atlas.buildable.builder;
+
+public interface ITextureAtlasBuilder<S, T> {
+	class TextureAtlasBuilderException extends Exception {
+		public TextureAtlasBuilderException(final String pMessage) {
+			super(pMessage);
+		}
+	}
+}
