@@ -36,11 +36,12 @@ public class Engine {
 	private final Runnable mTick = new Runnable() {
 		@Override
 		public void run() {
-			final long now = SystemClock.uptimeMillis();
-			final float secondsElapsed = (now - mLastTick) / 1000f;
+			long now = SystemClock.uptimeMillis();
+			float secondsElapsed = (now - mLastTick) / 1000f;
 			mLastTick = now;
 			onUpdate(secondsElapsed);
 			if (mRunning) {
+				mHandler.removeCallbacks(this);
 				mHandler.postDelayed(this, UPDATE_INTERVAL_MILLISECONDS);
 			}
 		}
@@ -49,7 +50,7 @@ public class Engine {
 	private boolean mRunning;
 	private long mLastTick;
 
-	public Engine(final EngineOptions pEngineOptions) {
+	public Engine(EngineOptions pEngineOptions) {
 		mCamera = pEngineOptions.getCamera();
 	}
 
@@ -66,10 +67,10 @@ public class Engine {
 		mHandler.removeCallbacks(mTick);
 	}
 
-	public void onUpdate(final float pSecondsElapsed) {
-		final ArrayList<Runnable> runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
+	public void onUpdate(float pSecondsElapsed) {
+		ArrayList<Runnable> runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
 		mUpdateThreadRunnables.clear();
-		for (final Runnable runnable : runnables) {
+		for (Runnable runnable : runnables) {
 			runnable.run();
 		}
 		mCamera.onUpdate(pSecondsElapsed);
@@ -78,14 +79,14 @@ public class Engine {
 		}
 	}
 
-	public void runOnUpdateThread(final Runnable pRunnable) {
+	public void runOnUpdateThread(Runnable pRunnable) {
 		mUpdateThreadRunnables.add(pRunnable);
 	}
 
 	/** Maps the view's pixels to camera coordinates (as they are while the view has no size) and gives the scene the touch. */
-	public boolean onTouch(final View pView, final MotionEvent pMotionEvent) {
+	public boolean onTouch(View pView, MotionEvent pMotionEvent) {
 		if (mRunning && mScene != null) {
-			final float[] xy = mCamera.convertSurfaceToScene(pMotionEvent.getX(), pMotionEvent.getY(), pView.getWidth(), pView.getHeight());
+			float[] xy = mCamera.convertSurfaceToScene(pMotionEvent.getX(), pMotionEvent.getY(), pView.getWidth(), pView.getHeight());
 			mScene.onSceneTouchEvent(new TouchEvent(xy[0], xy[1], pMotionEvent.getActionMasked()));
 		}
 		return true;
@@ -95,7 +96,7 @@ public class Engine {
 		return mScene;
 	}
 
-	public void setScene(final Scene pScene) {
+	public void setScene(Scene pScene) {
 		mScene = pScene;
 	}
 

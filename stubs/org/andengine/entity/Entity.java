@@ -28,24 +28,24 @@ public class Entity implements IEntity {
 	public Entity() {
 	}
 
-	public Entity(final float pX, final float pY) {
+	public Entity(float pX, float pY) {
 		mX = pX;
 		mY = pY;
 	}
 
 	@Override
-	public final void onUpdate(final float pSecondsElapsed) {
+	public final void onUpdate(float pSecondsElapsed) {
 		onManagedUpdate(pSecondsElapsed);
 	}
 
 	/** Copies are iterated: handlers, listeners and children may change these lists meanwhile. */
-	protected void onManagedUpdate(final float pSecondsElapsed) {
-		for (final IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		for (IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
 			if (mUpdateHandlers.contains(updateHandler)) {
 				updateHandler.onUpdate(pSecondsElapsed);
 			}
 		}
-		for (final IEntityModifier entityModifier : new ArrayList<IEntityModifier>(mEntityModifiers)) {
+		for (IEntityModifier entityModifier : new ArrayList<IEntityModifier>(mEntityModifiers)) {
 			if (mEntityModifiers.contains(entityModifier)) {
 				entityModifier.onUpdate(pSecondsElapsed, this);
 				if (entityModifier.isFinished() && entityModifier.isAutoUnregisterWhenFinished()) {
@@ -53,7 +53,7 @@ public class Entity implements IEntity {
 				}
 			}
 		}
-		for (final IEntity child : new ArrayList<IEntity>(mChildren)) {
+		for (IEntity child : new ArrayList<IEntity>(mChildren)) {
 			if (child.getParent() == this) {
 				child.onUpdate(pSecondsElapsed);
 			}
@@ -66,12 +66,12 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setParent(final IEntity pEntity) {
+	public void setParent(IEntity pEntity) {
 		mParent = pEntity;
 	}
 
 	@Override
-	public void attachChild(final IEntity pEntity) {
+	public void attachChild(IEntity pEntity) {
 		if (pEntity.getParent() != null) {
 			throw new IllegalStateException("pEntity '" + pEntity.getClass().getSimpleName() + "' already has a parent!");
 		}
@@ -80,7 +80,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public boolean detachChild(final IEntity pEntity) {
+	public boolean detachChild(IEntity pEntity) {
 		if (!mChildren.remove(pEntity)) {
 			return false;
 		}
@@ -94,7 +94,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public IEntity getChildByIndex(final int pIndex) {
+	public IEntity getChildByIndex(int pIndex) {
 		return mChildren.get(pIndex);
 	}
 
@@ -114,7 +114,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setPosition(final float pX, final float pY) {
+	public void setPosition(float pX, float pY) {
 		mX = pX;
 		mY = pY;
 	}
@@ -125,7 +125,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setVisible(final boolean pVisible) {
+	public void setVisible(boolean pVisible) {
 		mVisible = pVisible;
 	}
 
@@ -135,7 +135,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setAlpha(final float pAlpha) {
+	public void setAlpha(float pAlpha) {
 		mAlpha = pAlpha;
 	}
 
@@ -150,23 +150,23 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setScale(final float pScale) {
+	public void setScale(float pScale) {
 		setScale(pScale, pScale);
 	}
 
 	@Override
-	public void setScale(final float pScaleX, final float pScaleY) {
+	public void setScale(float pScaleX, float pScaleY) {
 		mScaleX = pScaleX;
 		mScaleY = pScaleY;
 	}
 
 	@Override
-	public void setScaleCenterY(final float pScaleCenterY) {
+	public void setScaleCenterY(float pScaleCenterY) {
 		mScaleCenterY = pScaleCenterY;
 	}
 
 	@Override
-	public void setColor(final float pRed, final float pGreen, final float pBlue) {
+	public void setColor(float pRed, float pGreen, float pBlue) {
 		mRed = pRed;
 		mGreen = pGreen;
 		mBlue = pBlue;
@@ -183,7 +183,7 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
+	public void registerEntityModifier(IEntityModifier pEntityModifier) {
 		mEntityModifiers.add(pEntityModifier);
 	}
 
@@ -193,19 +193,19 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
+	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
 	@Override
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
+	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
 		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	/** A point of the parent maps here by the position, then the scale about the scale centre. */
 	@Override
-	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
-		final float[] p = mParent == null ? new float[] { pX, pY } : mParent.convertSceneToLocalCoordinates(pX, pY);
+	public float[] convertSceneToLocalCoordinates(float pX, float pY) {
+		float[] p = mParent == null ? new float[] { pX, pY } : mParent.convertSceneToLocalCoordinates(pX, pY);
 		p[0] = mScaleCenterX + (p[0] - mX - mScaleCenterX) / (mScaleX == 0 ? 1 : mScaleX);
 		p[1] = mScaleCenterY + (p[1] - mY - mScaleCenterY) / (mScaleY == 0 ? 1 : mScaleY);
 		return p;
@@ -213,12 +213,12 @@ public class Entity implements IEntity {
 
 	/** A plain Entity has no size, so it holds no point. */
 	@Override
-	public boolean contains(final float pX, final float pY) {
+	public boolean contains(float pX, float pY) {
 		return false;
 	}
 
 	@Override
-	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		return false;
 	}
 }

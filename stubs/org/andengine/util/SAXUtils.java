@@ -4,13 +4,13 @@ package org.andengine.util;
 import org.xml.sax.Attributes;
 
 public class SAXUtils {
-	public static String getAttribute(final Attributes pAttributes, final String pAttributeName, final String pDefaultValue) {
-		final String value = pAttributes.getValue(pAttributeName);
+	public static String getAttribute(Attributes pAttributes, String pAttributeName, String pDefaultValue) {
+		String value = pAttributes.getValue(pAttributeName);
 		return value != null ? value : pDefaultValue;
 	}
 
-	public static int getIntAttribute(final Attributes pAttributes, final String pAttributeName, final int pDefaultValue) {
-		final String value = pAttributes.getValue(pAttributeName);
+	public static int getIntAttribute(Attributes pAttributes, String pAttributeName, int pDefaultValue) {
+		String value = pAttributes.getValue(pAttributeName);
 		return value != null ? Integer.parseInt(value) : pDefaultValue;
 	}
 }

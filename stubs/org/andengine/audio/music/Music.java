@@ -21,7 +21,7 @@ public class Music {
 		return mPlaying;
 	}
 
-	public void setLooping(final boolean pLooping) {
+	public void setLooping(boolean pLooping) {
 		mLooping = pLooping;
 	}
 }

@@ -8,11 +8,11 @@ import java.io.IOException;
 public class MusicFactory {
 	private static String sAssetBasePath = "";
 
-	public static void setAssetBasePath(final String pAssetBasePath) {
+	public static void setAssetBasePath(String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+	public static Music createMusicFromAsset(MusicManager pMusicManager, Context pContext, String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
 		return new Music();
 	}

@@ -7,7 +7,7 @@ public class Camera {
 	private final float mWidth;
 	private final float mHeight;
 
-	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+	public Camera(float pX, float pY, float pWidth, float pHeight) {
 		mX = pX;
 		mY = pY;
 		mWidth = pWidth;
@@ -23,10 +23,10 @@ public class Camera {
 	}
 
 	/** Maps a point on a surface of the given size to scene coordinates. */
-	public float[] convertSurfaceToScene(final float pX, final float pY, final float pSurfaceWidth, final float pSurfaceHeight) {
+	public float[] convertSurfaceToScene(float pX, float pY, float pSurfaceWidth, float pSurfaceHeight) {
 		return new float[] { mX + (pSurfaceWidth > 0 ? pX * mWidth / pSurfaceWidth : pX), mY + (pSurfaceHeight > 0 ? pY * mHeight / pSurfaceHeight : pY) };
 	}
 
-	public void onUpdate(final float pSecondsElapsed) {
+	public void onUpdate(float pSecondsElapsed) {
 	}
 }

@@ -3,11 +3,11 @@ package org.andengine.engine.options;
 
 /** No sound device: the wishes are taken and nothing else happens. */
 public class AudioOptions {
-	public AudioOptions setNeedsSound(final boolean pNeedsSound) {
+	public AudioOptions setNeedsSound(boolean pNeedsSound) {
 		return this;
 	}
 
-	public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
+	public AudioOptions setNeedsMusic(boolean pNeedsMusic) {
 		return this;
 	}
 }

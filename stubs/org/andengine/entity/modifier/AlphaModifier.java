@@ -7,14 +7,14 @@ public class AlphaModifier extends EntityModifier {
 	private final float mFromAlpha;
 	private final float mToAlpha;
 
-	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha) {
+	public AlphaModifier(float pDuration, float pFromAlpha, float pToAlpha) {
 		super(pDuration, null, null);
 		mFromAlpha = pFromAlpha;
 		mToAlpha = pToAlpha;
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
+	protected void onSetValue(IEntity pItem, float pPercentage) {
 		pItem.setAlpha(mFromAlpha + (mToAlpha - mFromAlpha) * pPercentage);
 	}
 

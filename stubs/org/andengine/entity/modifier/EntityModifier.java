@@ -14,19 +14,19 @@ public abstract class EntityModifier implements IEntityModifier {
 	private boolean mFinished;
 	private boolean mAutoUnregisterWhenFinished = true;
 
-	protected EntityModifier(final float pDuration, final IEaseFunction pEaseFunction, final IEntityModifierListener pEntityModifierListener) {
+	protected EntityModifier(float pDuration, IEaseFunction pEaseFunction, IEntityModifierListener pEntityModifierListener) {
 		mDuration = pDuration;
 		mEaseFunction = pEaseFunction;
 		mEntityModifierListener = pEntityModifierListener;
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
 		if (mFinished) {
 			return 0;
 		}
 		onStarted(pItem);
-		final float used;
+		float used;
 		if (pSecondsElapsed >= mDuration - mSecondsElapsed) {
 			used = Math.max(0, mDuration - mSecondsElapsed);
 			mSecondsElapsed = mDuration;
@@ -34,7 +34,7 @@ public abstract class EntityModifier implements IEntityModifier {
 			used = pSecondsElapsed;
 			mSecondsElapsed += pSecondsElapsed;
 		}
-		final float percentage = mDuration <= 0 ? 1 : mEaseFunction == null ? mSecondsElapsed / mDuration : mEaseFunction.getPercentage(mSecondsElapsed, mDuration);
+		float percentage = mDuration <= 0 ? 1 : mEaseFunction == null ? mSecondsElapsed / mDuration : mEaseFunction.getPercentage(mSecondsElapsed, mDuration);
 		onSetValue(pItem, percentage);
 		if (mSecondsElapsed >= mDuration) {
 			onFinished(pItem);
@@ -43,10 +43,10 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	/** Sets the entity's value at this fraction (0 to 1, eased) of the way. */
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
+	protected void onSetValue(IEntity pItem, float pPercentage) {
 	}
 
-	protected void onStarted(final IEntity pItem) {
+	protected void onStarted(IEntity pItem) {
 		if (!mStarted) {
 			mStarted = true;
 			if (mEntityModifierListener != null) {
@@ -55,7 +55,7 @@ public abstract class EntityModifier implements IEntityModifier {
 		}
 	}
 
-	protected void onFinished(final IEntity pItem) {
+	protected void onFinished(IEntity pItem) {
 		mFinished = true;
 		if (mEntityModifierListener != null) {
 			mEntityModifierListener.onModifierFinished(this, pItem);
@@ -80,7 +80,7 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
+	public void setAutoUnregisterWhenFinished(boolean pAutoUnregisterWhenFinished) {
 		mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
 	}
 }

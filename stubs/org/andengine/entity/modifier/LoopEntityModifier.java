@@ -7,16 +7,16 @@ import org.andengine.entity.IEntity;
 public class LoopEntityModifier extends EntityModifier {
 	private final IEntityModifier mEntityModifier;
 
-	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
+	public LoopEntityModifier(IEntityModifier pEntityModifier) {
 		super(0, null, null);
 		mEntityModifier = pEntityModifier;
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
 		float remaining = pSecondsElapsed;
 		while (remaining > 0) {
-			final float used = mEntityModifier.onUpdate(remaining, pItem);
+			float used = mEntityModifier.onUpdate(remaining, pItem);
 			remaining -= used;
 			if (!mEntityModifier.isFinished()) {
 				break;

@@ -10,11 +10,11 @@ public class MoveModifier extends EntityModifier {
 	private final float mFromY;
 	private final float mToY;
 
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
+	public MoveModifier(float pDuration, float pFromX, float pToX, float pFromY, float pToY) {
 		this(pDuration, pFromX, pToX, pFromY, pToY, null);
 	}
 
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEaseFunction pEaseFunction) {
+	public MoveModifier(float pDuration, float pFromX, float pToX, float pFromY, float pToY, IEaseFunction pEaseFunction) {
 		super(pDuration, pEaseFunction, null);
 		mFromX = pFromX;
 		mToX = pToX;
@@ -23,7 +23,7 @@ public class MoveModifier extends EntityModifier {
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
+	protected void onSetValue(IEntity pItem, float pPercentage) {
 		pItem.setPosition(mFromX + (mToX - mFromX) * pPercentage, mFromY + (mToY - mFromY) * pPercentage);
 	}
 

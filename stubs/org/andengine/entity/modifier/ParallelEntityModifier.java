@@ -7,24 +7,24 @@ import org.andengine.entity.IEntity;
 public class ParallelEntityModifier extends EntityModifier {
 	private final IEntityModifier[] mEntityModifiers;
 
-	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
+	public ParallelEntityModifier(IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
 	}
 
-	public ParallelEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
+	public ParallelEntityModifier(IEntityModifierListener pEntityModifierListener, IEntityModifier... pEntityModifiers) {
 		super(0, null, pEntityModifierListener);
 		mEntityModifiers = pEntityModifiers;
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
 		if (isFinished()) {
 			return 0;
 		}
 		onStarted(pItem);
 		float used = 0;
 		boolean allFinished = true;
-		for (final IEntityModifier entityModifier : mEntityModifiers) {
+		for (IEntityModifier entityModifier : mEntityModifiers) {
 			used = Math.max(used, entityModifier.onUpdate(pSecondsElapsed, pItem));
 			allFinished &= entityModifier.isFinished();
 		}
@@ -37,14 +37,14 @@ public class ParallelEntityModifier extends EntityModifier {
 	@Override
 	public void reset() {
 		super.reset();
-		for (final IEntityModifier entityModifier : mEntityModifiers) {
+		for (IEntityModifier entityModifier : mEntityModifiers) {
 			entityModifier.reset();
 		}
 	}
 
 	@Override
 	public ParallelEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
+		IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
 		for (int i = 0; i < copies.length; i++) {
 			copies[i] = mEntityModifiers[i].deepCopy();
 		}

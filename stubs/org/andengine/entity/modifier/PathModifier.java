@@ -7,31 +7,31 @@ import org.andengine.entity.IEntity;
 public class PathModifier extends EntityModifier {
 	private final Path mPath;
 
-	public PathModifier(final float pDuration, final Path pPath) {
+	public PathModifier(float pDuration, Path pPath) {
 		this(pDuration, pPath, null);
 	}
 
-	public PathModifier(final float pDuration, final Path pPath, final IEntityModifierListener pEntityModifierListener) {
+	public PathModifier(float pDuration, Path pPath, IEntityModifierListener pEntityModifierListener) {
 		super(pDuration, null, pEntityModifierListener);
 		mPath = pPath;
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
-		final Path path = mPath;
-		final int segments = path.mIndex - 1;
+	protected void onSetValue(IEntity pItem, float pPercentage) {
+		Path path = mPath;
+		int segments = path.mIndex - 1;
 		if (segments < 1) {
 			if (segments == 0) {
 				pItem.setPosition(path.mXs[0], path.mYs[0]);
 			}
 			return;
 		}
-		final float length = path.getLength();
+		float length = path.getLength();
 		float target = (length > 0 ? length : segments) * pPercentage;
 		for (int i = 0; i < segments; i++) {
-			final float segment = length > 0 ? path.getSegmentLength(i) : 1;
+			float segment = length > 0 ? path.getSegmentLength(i) : 1;
 			if (target <= segment || i == segments - 1) {
-				final float t = segment > 0 ? Math.min(1, target / segment) : 1;
+				float t = segment > 0 ? Math.min(1, target / segment) : 1;
 				pItem.setPosition(path.mXs[i] + (path.mXs[i + 1] - path.mXs[i]) * t, path.mYs[i] + (path.mYs[i + 1] - path.mYs[i]) * t);
 				return;
 			}
@@ -49,19 +49,19 @@ public class PathModifier extends EntityModifier {
 		private final float[] mYs;
 		private int mIndex;
 
-		public Path(final int pLength) {
+		public Path(int pLength) {
 			mXs = new float[pLength];
 			mYs = new float[pLength];
 		}
 
-		public Path to(final float pX, final float pY) {
+		public Path to(float pX, float pY) {
 			mXs[mIndex] = pX;
 			mYs[mIndex] = pY;
 			mIndex++;
 			return this;
 		}
 
-		private float getSegmentLength(final int pIndex) {
+		private float getSegmentLength(int pIndex) {
 			return (float) Math.hypot(mXs[pIndex + 1] - mXs[pIndex], mYs[pIndex + 1] - mYs[pIndex]);
 		}
 

@@ -10,19 +10,19 @@ public class ScaleModifier extends EntityModifier {
 	private final float mFromScaleY;
 	private final float mToScaleY;
 
-	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
+	public ScaleModifier(float pDuration, float pFromScale, float pToScale) {
 		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale, final IEaseFunction pEaseFunction) {
+	public ScaleModifier(float pDuration, float pFromScale, float pToScale, IEaseFunction pEaseFunction) {
 		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEaseFunction);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFromScaleX, final float pToScaleX, final float pFromScaleY, final float pToScaleY) {
+	public ScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) {
 		this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFromScaleX, final float pToScaleX, final float pFromScaleY, final float pToScaleY, final IEaseFunction pEaseFunction) {
+	public ScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY, IEaseFunction pEaseFunction) {
 		super(pDuration, pEaseFunction, null);
 		mFromScaleX = pFromScaleX;
 		mToScaleX = pToScaleX;
@@ -31,7 +31,7 @@ public class ScaleModifier extends EntityModifier {
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
+	protected void onSetValue(IEntity pItem, float pPercentage) {
 		pItem.setScale(mFromScaleX + (mToScaleX - mFromScaleX) * pPercentage, mFromScaleY + (mToScaleY - mFromScaleY) * pPercentage);
 	}
 

@@ -8,24 +8,24 @@ public class SequenceEntityModifier extends EntityModifier {
 	private final IEntityModifier[] mEntityModifiers;
 	private int mCurrentIndex;
 
-	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
+	public SequenceEntityModifier(IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
 	}
 
-	public SequenceEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
+	public SequenceEntityModifier(IEntityModifierListener pEntityModifierListener, IEntityModifier... pEntityModifiers) {
 		super(0, null, pEntityModifierListener);
 		mEntityModifiers = pEntityModifiers;
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
 		if (isFinished()) {
 			return 0;
 		}
 		onStarted(pItem);
 		float remaining = pSecondsElapsed;
 		while (!isFinished()) {
-			final IEntityModifier current = mEntityModifiers[mCurrentIndex];
+			IEntityModifier current = mEntityModifiers[mCurrentIndex];
 			remaining -= current.onUpdate(remaining, pItem);
 			if (!current.isFinished()) {
 				break;
@@ -41,14 +41,14 @@ public class SequenceEntityModifier extends EntityModifier {
 	public void reset() {
 		super.reset();
 		mCurrentIndex = 0;
-		for (final IEntityModifier entityModifier : mEntityModifiers) {
+		for (IEntityModifier entityModifier : mEntityModifiers) {
 			entityModifier.reset();
 		}
 	}
 
 	@Override
 	public SequenceEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
+		IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
 		for (int i = 0; i < copies.length; i++) {
 			copies[i] = mEntityModifiers[i].deepCopy();
 		}

@@ -16,24 +16,24 @@ public class Scene extends Entity {
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private boolean mBackgroundEnabled = true;
 
-	public void setBackgroundEnabled(final boolean pEnabled) {
+	public void setBackgroundEnabled(boolean pEnabled) {
 		mBackgroundEnabled = pEnabled;
 	}
 
-	public void registerTouchArea(final IEntity pTouchArea) {
+	public void registerTouchArea(IEntity pTouchArea) {
 		mTouchAreas.add(pTouchArea);
 	}
 
-	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
+	public void setOnSceneTouchListener(IOnSceneTouchListener pOnSceneTouchListener) {
 		mOnSceneTouchListener = pOnSceneTouchListener;
 	}
 
 	/** The area that takes an ACTION_DOWN then gets that touch's later events, even off it. */
-	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
+	public void setTouchAreaBindingOnActionDownEnabled(boolean pEnabled) {
 		mTouchAreaBindingOnActionDownEnabled = pEnabled;
 	}
 
-	public void setChildScene(final Scene pChildScene) {
+	public void setChildScene(Scene pChildScene) {
 		mChildScene = pChildScene;
 	}
 
@@ -46,7 +46,7 @@ public class Scene extends Entity {
 	}
 
 	@Override
-	protected void onManagedUpdate(final float pSecondsElapsed) {
+	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		if (mChildScene != null) {
 			mChildScene.onUpdate(pSecondsElapsed);
@@ -54,12 +54,12 @@ public class Scene extends Entity {
 	}
 
 	/** Bound area, then an open child scene, then the touch areas in registration order, then the listener. */
-	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
-		final float x = pSceneTouchEvent.getX();
-		final float y = pSceneTouchEvent.getY();
+	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
+		float x = pSceneTouchEvent.getX();
+		float y = pSceneTouchEvent.getY();
 		if (!pSceneTouchEvent.isActionDown() && mTouchAreaBindingOnActionDownEnabled && mBoundTouchArea != null) {
-			final IEntity boundTouchArea = mBoundTouchArea;
-			final int action = pSceneTouchEvent.getAction();
+			IEntity boundTouchArea = mBoundTouchArea;
+			int action = pSceneTouchEvent.getAction();
 			if (action == TouchEvent.ACTION_UP || action == TouchEvent.ACTION_CANCEL) {
 				mBoundTouchArea = null;
 			}
@@ -70,7 +70,7 @@ public class Scene extends Entity {
 		if (mChildScene != null && mChildScene.onSceneTouchEvent(pSceneTouchEvent)) {
 			return true;
 		}
-		for (final IEntity touchArea : new ArrayList<IEntity>(mTouchAreas)) {
+		for (IEntity touchArea : new ArrayList<IEntity>(mTouchAreas)) {
 			if (touchArea.contains(x, y) && onAreaTouchEvent(pSceneTouchEvent, x, y, touchArea)) {
 				if (mTouchAreaBindingOnActionDownEnabled && pSceneTouchEvent.isActionDown()) {
 					mBoundTouchArea = touchArea;
@@ -81,8 +81,8 @@ public class Scene extends Entity {
 		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
 	}
 
-	private static boolean onAreaTouchEvent(final TouchEvent pSceneTouchEvent, final float pX, final float pY, final IEntity pTouchArea) {
-		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pX, pY);
+	private static boolean onAreaTouchEvent(TouchEvent pSceneTouchEvent, float pX, float pY, IEntity pTouchArea) {
+		float[] local = pTouchArea.convertSceneToLocalCoordinates(pX, pY);
 		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
 	}
 }

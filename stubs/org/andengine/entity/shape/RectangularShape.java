@@ -10,7 +10,7 @@ public abstract class RectangularShape extends Entity {
 	protected int mBlendFunctionSource;
 	protected int mBlendFunctionDestination;
 
-	public RectangularShape(final float pX, final float pY, final float pWidth, final float pHeight) {
+	public RectangularShape(float pX, float pY, float pWidth, float pHeight) {
 		super(pX, pY);
 		mWidth = pWidth;
 		mHeight = pHeight;
@@ -26,11 +26,11 @@ public abstract class RectangularShape extends Entity {
 		return mHeight;
 	}
 
-	public void setWidth(final float pWidth) {
+	public void setWidth(float pWidth) {
 		mWidth = pWidth;
 	}
 
-	public void setHeight(final float pHeight) {
+	public void setHeight(float pHeight) {
 		mHeight = pHeight;
 	}
 
@@ -44,14 +44,14 @@ public abstract class RectangularShape extends Entity {
 		return getHeight() * mScaleY;
 	}
 
-	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination) {
+	public void setBlendFunction(int pBlendFunctionSource, int pBlendFunctionDestination) {
 		mBlendFunctionSource = pBlendFunctionSource;
 		mBlendFunctionDestination = pBlendFunctionDestination;
 	}
 
 	@Override
-	public boolean contains(final float pX, final float pY) {
-		final float[] p = convertSceneToLocalCoordinates(pX, pY);
+	public boolean contains(float pX, float pY) {
+		float[] p = convertSceneToLocalCoordinates(pX, pY);
 		return p[0] >= 0 && p[1] >= 0 && p[0] < mWidth && p[1] < mHeight;
 	}
 }

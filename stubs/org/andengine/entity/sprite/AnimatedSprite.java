@@ -20,11 +20,11 @@ public class AnimatedSprite extends Sprite {
 	private long mAnimationProgress;
 	private IAnimationListener mAnimationListener;
 
-	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+	public AnimatedSprite(float pX, float pY, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
-	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final TiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+	public AnimatedSprite(float pX, float pY, float pWidth, float pHeight, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
@@ -36,7 +36,7 @@ public class AnimatedSprite extends Sprite {
 		return getTiledTextureRegion().getCurrentTileIndex();
 	}
 
-	public void setCurrentTileIndex(final int pTileIndex) {
+	public void setCurrentTileIndex(int pTileIndex) {
 		getTiledTextureRegion().setCurrentTileIndex(pTileIndex);
 	}
 
@@ -49,14 +49,14 @@ public class AnimatedSprite extends Sprite {
 	}
 
 	/** Plays every tile, each for pFrameDurationEach ms, once or for ever. */
-	public void animate(final long pFrameDurationEach, final boolean pLoop, final IAnimationListener pAnimationListener) {
-		final long[] frameDurations = new long[getTileCount()];
+	public void animate(long pFrameDurationEach, boolean pLoop, IAnimationListener pAnimationListener) {
+		long[] frameDurations = new long[getTileCount()];
 		Arrays.fill(frameDurations, pFrameDurationEach);
 		animate(frameDurations, null, pLoop ? LOOP_CONTINUOUSLY : 0, pAnimationListener);
 	}
 
 	/** Plays the frames (tile indices) for their durations in ms, pLoopCount more times after the first (0 plays once). */
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount, final IAnimationListener pAnimationListener) {
+	public void animate(long[] pFrameDurations, int[] pFrames, int pLoopCount, IAnimationListener pAnimationListener) {
 		mFrameEnds = new long[pFrameDurations.length];
 		long end = 0;
 		for (int i = 0; i < pFrameDurations.length; i++) {
@@ -74,24 +74,24 @@ public class AnimatedSprite extends Sprite {
 		setCurrentTileIndex(tileOf(0));
 	}
 
-	private int tileOf(final int pFrameIndex) {
+	private int tileOf(int pFrameIndex) {
 		return mFrames == null ? pFrameIndex : mFrames[pFrameIndex];
 	}
 
 	@Override
-	protected void onManagedUpdate(final float pSecondsElapsed) {
+	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		if (!mAnimationRunning) {
 			return;
 		}
-		final IAnimationListener listener = mAnimationListener;
+		IAnimationListener listener = mAnimationListener;
 		if (!mAnimationStartedFired) {
 			mAnimationStartedFired = true;
 			if (listener != null) {
 				listener.onAnimationStarted(this, mLoopCount);
 			}
 		}
-		final long duration = mFrameEnds.length == 0 ? 0 : mFrameEnds[mFrameEnds.length - 1];
+		long duration = mFrameEnds.length == 0 ? 0 : mFrameEnds[mFrameEnds.length - 1];
 		mAnimationProgress += (long) (pSecondsElapsed * 1000000000L);
 		while (mAnimationProgress >= duration) {
 			mAnimationProgress -= duration;
@@ -111,7 +111,7 @@ public class AnimatedSprite extends Sprite {
 				frameIndex++;
 			}
 			if (frameIndex != mCurrentFrameIndex) {
-				final int oldFrameIndex = mCurrentFrameIndex;
+				int oldFrameIndex = mCurrentFrameIndex;
 				mCurrentFrameIndex = frameIndex;
 				setCurrentTileIndex(tileOf(frameIndex));
 				if (listener != null) {

@@ -12,16 +12,16 @@ import org.andengine.engine.Engine;
 public class RenderSurfaceView extends View {
 	private Engine mEngine;
 
-	public RenderSurfaceView(final Context pContext, final AttributeSet pAttrs) {
+	public RenderSurfaceView(Context pContext, AttributeSet pAttrs) {
 		super(pContext, pAttrs);
 	}
 
-	public void setRenderer(final Engine pEngine) {
+	public void setRenderer(Engine pEngine) {
 		mEngine = pEngine;
 	}
 
 	@Override
-	public boolean onTouchEvent(final MotionEvent pMotionEvent) {
+	public boolean onTouchEvent(MotionEvent pMotionEvent) {
 		return mEngine == null || mEngine.onTouch(this, pMotionEvent);
 	}
 }

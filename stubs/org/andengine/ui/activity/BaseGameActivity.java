@@ -21,13 +21,13 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected Engine mEngine;
 
 	@Override
-	protected void onCreate(final Bundle pSavedInstanceState) {
+	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		mEngine = new Engine(onCreateEngineOptions());
 		onSetContentView();
 		try {
 			onCreateResources(this::onCreateResourcesFinished);
-		} catch (final Exception e) {
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -35,17 +35,17 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	private void onCreateResourcesFinished() {
 		try {
 			onCreateScene(this::onCreateSceneFinished);
-		} catch (final Exception e) {
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private void onCreateSceneFinished(final Scene pScene) {
+	private void onCreateSceneFinished(Scene pScene) {
 		mEngine.setScene(pScene);
 		try {
 			onPopulateScene(pScene, () -> {
 			});
-		} catch (final Exception e) {
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -100,7 +100,7 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		return mEngine.getMusicManager();
 	}
 
-	public void runOnUpdateThread(final Runnable pRunnable) {
+	public void runOnUpdateThread(Runnable pRunnable) {
 		mEngine.runOnUpdateThread(pRunnable);
 	}
 }

@@ -19,28 +19,28 @@ public class LevelLoader {
 	private String mAssetBasePath = "";
 	private final HashMap<String, IEntityLoader> mEntityLoaders = new HashMap<String, IEntityLoader>();
 
-	public void setAssetBasePath(final String pAssetBasePath) {
+	public void setAssetBasePath(String pAssetBasePath) {
 		mAssetBasePath = pAssetBasePath;
 	}
 
-	public void registerEntityLoader(final String pEntityName, final IEntityLoader pEntityLoader) {
+	public void registerEntityLoader(String pEntityName, IEntityLoader pEntityLoader) {
 		mEntityLoaders.put(pEntityName, pEntityLoader);
 	}
 
-	public void loadLevelFromAsset(final AssetManager pAssetManager, final String pAssetPath) throws IOException {
+	public void loadLevelFromAsset(AssetManager pAssetManager, String pAssetPath) throws IOException {
 		try (InputStream in = pAssetManager.open(mAssetBasePath + pAssetPath)) {
 			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(in), new DefaultHandler() {
 				@Override
-				public void startElement(final String pUri, final String pLocalName, final String pQualifiedName, final Attributes pAttributes) {
-					final String name = pLocalName == null || pLocalName.isEmpty() ? pQualifiedName : pLocalName;
-					final IEntityLoader entityLoader = mEntityLoaders.get(name);
+				public void startElement(String pUri, String pLocalName, String pQualifiedName, Attributes pAttributes) {
+					String name = pLocalName == null || pLocalName.isEmpty() ? pQualifiedName : pLocalName;
+					IEntityLoader entityLoader = mEntityLoaders.get(name);
 					if (entityLoader == null) {
 						throw new IllegalArgumentException("Unexpected tag: '" + name + "'.");
 					}
 					entityLoader.onLoadEntity(name, pAttributes);
 				}
 			});
-		} catch (final SAXException | javax.xml.parsers.ParserConfigurationException e) {
+		} catch (SAXException | javax.xml.parsers.ParserConfigurationException e) {
 			throw new IOException(e);
 		}
 	}

@@ -10,13 +10,13 @@ public class TimerHandler implements IUpdateHandler {
 	private float mTimerSecondsElapsed;
 	private boolean mTimerCallbackTriggered;
 
-	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
+	public TimerHandler(float pTimerSeconds, ITimerCallback pTimerCallback) {
 		mTimerSeconds = pTimerSeconds;
 		mTimerCallback = pTimerCallback;
 	}
 
 	@Override
-	public void onUpdate(final float pSecondsElapsed) {
+	public void onUpdate(float pSecondsElapsed) {
 		if (!mTimerCallbackTriggered) {
 			mTimerSecondsElapsed += pSecondsElapsed;
 			if (mTimerSecondsElapsed >= mTimerSeconds) {

@@ -6,6 +6,6 @@ import org.andengine.entity.scene.Scene;
 
 /** A scene shown over another, through its camera (the same size here, so nothing maps). */
 public class MenuScene extends Scene {
-	public MenuScene(final Camera pCamera) {
+	public MenuScene(Camera pCamera) {
 	}
 }

@@ -6,7 +6,7 @@ public class TextureRegion implements ITextureRegion {
 	protected final float mWidth;
 	protected final float mHeight;
 
-	public TextureRegion(final float pWidth, final float pHeight) {
+	public TextureRegion(float pWidth, float pHeight) {
 		mWidth = pWidth;
 		mHeight = pHeight;
 	}

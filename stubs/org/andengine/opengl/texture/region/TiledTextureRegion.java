@@ -10,7 +10,7 @@ public class TiledTextureRegion implements ITextureRegion {
 	private int mCurrentTileIndex;
 
 	/** Tiles are whole pixels: the image's size divided by the columns and the rows, rounded down. */
-	public TiledTextureRegion(final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+	public TiledTextureRegion(int pWidth, int pHeight, int pTileColumns, int pTileRows) {
 		mTileWidth = pWidth / pTileColumns;
 		mTileHeight = pHeight / pTileRows;
 		mTileColumns = pTileColumns;
@@ -35,13 +35,13 @@ public class TiledTextureRegion implements ITextureRegion {
 		return mCurrentTileIndex;
 	}
 
-	public void setCurrentTileIndex(final int pCurrentTileIndex) {
+	public void setCurrentTileIndex(int pCurrentTileIndex) {
 		mCurrentTileIndex = pCurrentTileIndex;
 	}
 
 	@Override
 	public TiledTextureRegion deepCopy() {
-		final TiledTextureRegion copy = new TiledTextureRegion((int) mTileWidth * mTileColumns, (int) mTileHeight * mTileRows, mTileColumns, mTileRows);
+		TiledTextureRegion copy = new TiledTextureRegion((int) mTileWidth * mTileColumns, (int) mTileHeight * mTileRows, mTileColumns, mTileRows);
 		copy.mCurrentTileIndex = mCurrentTileIndex;
 		return copy;
 	}

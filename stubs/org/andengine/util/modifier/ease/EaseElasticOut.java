@@ -12,8 +12,8 @@ public class EaseElasticOut implements IEaseFunction {
 	}
 
 	@Override
-	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		final float p = pSecondsElapsed / pDuration;
+	public float getPercentage(float pSecondsElapsed, float pDuration) {
+		float p = pSecondsElapsed / pDuration;
 		if (p <= 0 || p >= 1) {
 			return p <= 0 ? 0 : 1;
 		}

@@ -12,8 +12,8 @@ public class EaseStrongIn implements IEaseFunction {
 	}
 
 	@Override
-	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		final float p = pSecondsElapsed / pDuration;
+	public float getPercentage(float pSecondsElapsed, float pDuration) {
+		float p = pSecondsElapsed / pDuration;
 		return p * p * p * p * p;
 	}
 }

@@ -11,10 +11,10 @@ import org.andengine.opengl.texture.TextureOptions;
 public class BitmapTextureAtlas {
 	private final ArrayList<String> mTextureAtlasSources = new ArrayList<String>();
 
-	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+	public BitmapTextureAtlas(TextureManager pTextureManager, int pWidth, int pHeight, TextureOptions pTextureOptions) {
 	}
 
-	void addTextureAtlasSource(final String pAssetPath) {
+	void addTextureAtlasSource(String pAssetPath) {
 		mTextureAtlasSources.add(pAssetPath);
 	}
 

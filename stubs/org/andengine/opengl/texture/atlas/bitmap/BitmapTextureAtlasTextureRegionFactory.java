@@ -14,31 +14,31 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 public class BitmapTextureAtlasTextureRegionFactory {
 	private static String sAssetBasePath = "";
 
-	public static void setAssetBasePath(final String pAssetBasePath) {
+	public static void setAssetBasePath(String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	public static TextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath) {
+	public static TextureRegion createFromAsset(BitmapTextureAtlas pBitmapTextureAtlas, Context pContext, String pAssetPath) {
 		return createFromAsset(pBitmapTextureAtlas, pContext, pAssetPath, 0, 0);
 	}
 
-	public static TextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pTextureX, final int pTextureY) {
-		final BitmapFactory.Options size = add(pBitmapTextureAtlas, pContext, pAssetPath);
+	public static TextureRegion createFromAsset(BitmapTextureAtlas pBitmapTextureAtlas, Context pContext, String pAssetPath, int pTextureX, int pTextureY) {
+		BitmapFactory.Options size = add(pBitmapTextureAtlas, pContext, pAssetPath);
 		return new TextureRegion(size.outWidth, size.outHeight);
 	}
 
-	public static TiledTextureRegion createTiledFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pTileColumns, final int pTileRows) {
-		final BitmapFactory.Options size = add(pBitmapTextureAtlas, pContext, pAssetPath);
+	public static TiledTextureRegion createTiledFromAsset(BitmapTextureAtlas pBitmapTextureAtlas, Context pContext, String pAssetPath, int pTileColumns, int pTileRows) {
+		BitmapFactory.Options size = add(pBitmapTextureAtlas, pContext, pAssetPath);
 		return new TiledTextureRegion(size.outWidth, size.outHeight, pTileColumns, pTileRows);
 	}
 
-	private static BitmapFactory.Options add(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath) {
-		final String assetPath = sAssetBasePath + pAssetPath;
-		final BitmapFactory.Options options = new BitmapFactory.Options();
+	private static BitmapFactory.Options add(BitmapTextureAtlas pBitmapTextureAtlas, Context pContext, String pAssetPath) {
+		String assetPath = sAssetBasePath + pAssetPath;
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try (InputStream in = pContext.getAssets().open(assetPath)) {
 			BitmapFactory.decodeStream(in, null, options);
-		} catch (final IOException e) {
+		} catch (IOException e) {
 			throw new IllegalArgumentException("Failed loading Bitmap. AssetPath: " + assetPath, e);
 		}
 		if (options.outWidth <= 0 || options.outHeight <= 0) {

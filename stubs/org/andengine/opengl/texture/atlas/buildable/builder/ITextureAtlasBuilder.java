@@ -3,7 +3,7 @@ package org.andengine.opengl.texture.atlas.buildable.builder;
 
 public interface ITextureAtlasBuilder<S, T> {
 	class TextureAtlasBuilderException extends Exception {
-		public TextureAtlasBuilderException(final String pMessage) {
+		public TextureAtlasBuilderException(String pMessage) {
 			super(pMessage);
 		}
 	}
