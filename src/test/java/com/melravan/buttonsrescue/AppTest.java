@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melravan.buttonsrescue.util.BuckleSprite;
+import com.ralvator.util.TextSprite;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -82,6 +85,27 @@ public abstract class AppTest {
 	/** Taps the middle of a board cell. */
 	protected void tapCell(int row, int column) {
 		tap(level, R.id.andengine_surface, game.offsetX + column * 58 + 29, game.offsetY + row * 58 + 29);
+	}
+
+	/** Sets the types of the top-left cells, row by row, in grids and on the sprites as Game keeps them. */
+	protected void paint(int[][] types) {
+		int[][] grids = get(game, "grids");
+		BuckleSprite[][] sprites = get(game, "buckleSprites");
+		for (int i = 0; i < types.length; i++) {
+			for (int j = 0; j < types[i].length; j++) {
+				grids[i][j] = types[i][j];
+				sprites[i][j].setType(types[i][j]);
+			}
+		}
+	}
+
+	/** The number a TextSprite field of Game shows, such as moveString or coinString. */
+	protected int number(String textSprite) {
+		return ((TextSprite) get(game, textSprite)).getNumber();
+	}
+
+	protected int need(int target) {
+		return ((TextSprite[]) get(game, "targetNeeds"))[target].getNumber();
 	}
 
 	@SuppressWarnings("unchecked")
