@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,11 +17,17 @@ import com.ralvator.util.TextSprite;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.util.math.MathUtils;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a person does, from MainActivity, and drives it: time through the main
@@ -30,6 +38,12 @@ public abstract class AppTest {
 	protected MainActivity main;
 	protected ButtonsRescue level;
 	protected Game game;
+
+	/** Boards deal the same buckles on every run. */
+	@Before
+	public void seed() {
+		MathUtils.RANDOM.setSeed(7);
+	}
 
 	@After
 	public void resetStatics() {
@@ -89,12 +103,10 @@ public abstract class AppTest {
 
 	/** Sets the types of the top-left cells, row by row, in grids and on the sprites as Game keeps them. */
 	protected void paint(int[][] types) {
-		int[][] grids = get(game, "grids");
-		BuckleSprite[][] sprites = get(game, "buckleSprites");
 		for (int i = 0; i < types.length; i++) {
 			for (int j = 0; j < types[i].length; j++) {
-				grids[i][j] = types[i][j];
-				sprites[i][j].setType(types[i][j]);
+				grids()[i][j] = types[i][j];
+				sprites()[i][j].setType(types[i][j]);
 			}
 		}
 	}
@@ -106,6 +118,70 @@ public abstract class AppTest {
 
 	protected int need(int target) {
 		return ((TextSprite[]) get(game, "targetNeeds"))[target].getNumber();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+	}
+
+	/** Taps the centre of an entity (unscaled parents) on the activity's engine view. */
+	protected static void tapEntity(Activity activity, int surfaceId, IEntity e) {
+		float x = e.getWidthScaled() / 2, y = e.getHeightScaled() / 2;
+		for (IEntity p = e; p != null; p = p.getParent()) {
+			x += p.getX();
+			y += p.getY();
+		}
+		tap(activity, surfaceId, x, y);
+	}
+
+	protected static void backKey(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run(0.1f);
+	}
+
+	/** Paints the pattern 1+(j+2i)%4 (no line, no move) plus planted (row, column, type) triples; clears multiples. */
+	protected void board(int... plants) {
+		int[][] types = new int[game.ROWS][game.COLUMNS];
+		for (int i = 0; i < game.ROWS; i++) {
+			for (int j = 0; j < game.COLUMNS; j++) {
+				types[i][j] = 1 + (j + 2 * i) % 4;
+				sprites()[i][j].setMultiple(0);
+			}
+		}
+		for (int k = 0; k < plants.length; k += 3) {
+			types[plants[k]][plants[k + 1]] = plants[k + 2];
+		}
+		paint(types);
+	}
+
+	protected int[][] grids() {
+		return get(game, "grids");
+	}
+
+	protected BuckleSprite[][] sprites() {
+		return get(game, "buckleSprites");
+	}
+
+	protected int progress() {
+		return get(game, "starProgress");
+	}
+
+	protected void swap(int row1, int column1, int row2, int column2) {
+		tapCell(row1, column1);
+		tapCell(row2, column2);
+		waitForState(8, 1);
+	}
+
+	/** Waits through the fall: the first clear's flights have landed and no later clear's have. */
+	protected void land() {
+		waitForState(9, 2);
+		for (int i = 0; i < 100 && game.gameState == 9; i++) {
+			run(0.05f);
+		}
+	}
+
+	protected static List<IEntity> areas(Scene scene) {
+		return get(scene, "mTouchAreas");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -24,60 +24,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.util.math.MathUtils;
-import org.junit.Before;
 import org.junit.Test;
 
-/** Board helpers shared by BoardTest and RulesTest. */
-abstract class BoardBase extends AppTest {
-	@Before
-	public void seed() {
-		MathUtils.RANDOM.setSeed(7);
-	}
-
-	/** Paints the pattern 1+(j+2i)%4 (no line, no move) plus planted (row, column, type) triples; clears multiples. */
-	protected void board(int... plants) {
-		int[][] types = new int[game.ROWS][game.COLUMNS];
-		for (int i = 0; i < game.ROWS; i++) {
-			for (int j = 0; j < game.COLUMNS; j++) {
-				types[i][j] = 1 + (j + 2 * i) % 4;
-				sprites()[i][j].setMultiple(0);
-			}
-		}
-		for (int k = 0; k < plants.length; k += 3) {
-			types[plants[k]][plants[k + 1]] = plants[k + 2];
-		}
-		paint(types);
-	}
-
-	protected int[][] grids() {
-		return get(game, "grids");
-	}
-
-	protected BuckleSprite[][] sprites() {
-		return get(game, "buckleSprites");
-	}
-
-	protected int progress() {
-		return get(game, "starProgress");
-	}
-
-	protected void swap(int row1, int column1, int row2, int column2) {
-		tapCell(row1, column1);
-		tapCell(row2, column2);
-		waitForState(8, 1);
-	}
-
-	/** Waits through the fall: the first clear's flights have landed and no later clear's have. */
-	protected void land() {
-		waitForState(9, 2);
-		for (int i = 0; i < 100 && game.gameState == 9; i++) {
-			run(0.05f);
-		}
-	}
-}
-
-public class BoardTest extends BoardBase {
+public class BoardTest extends AppTest {
 	private static String attr(String file, String name) {
 		Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(file);
 		assertTrue(name, m.find());

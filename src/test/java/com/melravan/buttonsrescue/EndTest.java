@@ -1,6 +1,5 @@
 package com.melravan.buttonsrescue;
 
-import static com.melravan.buttonsrescue.MenuTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +15,6 @@ import com.google.android.gms.ads.AdView;
 import com.ralvator.util.TextSprite;
 
 import java.security.Permission;
-import java.util.List;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -29,12 +27,8 @@ public class EndTest extends AppTest {
 	static final int[][] BOARD = { { 1, 2, 3, 1, 2, 3 }, { 1, 3, 4, 2, 1, 4 }, { 2, 1, 2, 3, 4, 1 }, { 3, 4, 1, 2, 3, 2 },
 			{ 1, 2, 3, 4, 2, 3 }, { 4, 1, 2, 1, 3, 4 } };
 
-	static List<IEntity> areas(Scene scene) {
-		return get(scene, "mTouchAreas");
-	}
-
 	void press(IEntity e) {
-		MenuTest.tapEntity(level, R.id.andengine_surface, e);
+		tapEntity(level, R.id.andengine_surface, e);
 		run(0.3f);
 	}
 

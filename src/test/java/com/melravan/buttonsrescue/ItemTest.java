@@ -1,6 +1,5 @@
 package com.melravan.buttonsrescue;
 
-import static com.melravan.buttonsrescue.MenuTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,8 +15,8 @@ import org.junit.Test;
 public class ItemTest extends AppTest {
 	/** Taps item k (0-4) in the bottom bar. */
 	IEntity item(int k) {
-		IEntity item = EndTest.areas(game.gameScene).get(1 + k);
-		MenuTest.tapEntity(level, R.id.andengine_surface, item);
+		IEntity item = areas(game.gameScene).get(1 + k);
+		tapEntity(level, R.id.andengine_surface, item);
 		return item;
 	}
 
@@ -36,7 +35,7 @@ public class ItemTest extends AppTest {
 		assertNull(get(game, "comboSprite"));
 		item(0);
 		tapCell(2, 3);
-		assertEquals(0, ((int[][]) get(game, "grids"))[2][3]);
+		assertEquals(0, grids()[2][3]);
 		assertEquals(100, number("coinString"));
 		assertNull(get(game, "comboSprite"));
 		assertEquals(16, number("moveString"));
@@ -47,7 +46,7 @@ public class ItemTest extends AppTest {
 		prefs().edit().putInt("coin", 9000).commit();
 		openLevel(1);
 		((TextSprite[]) get(game, "targetNeeds"))[0].setNumber(99);
-		int[][] b = EndTest.BOARD, grids = get(game, "grids");
+		int[][] b = EndTest.BOARD, grids = grids();
 		MathUtils.RANDOM.setSeed(1);
 		for (int k = 0; k < 5; k++) {
 			paint(b);

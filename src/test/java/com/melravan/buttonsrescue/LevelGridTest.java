@@ -1,9 +1,7 @@
 package com.melravan.buttonsrescue;
 
 import static com.melravan.buttonsrescue.MenuTest.PLAY;
-import static com.melravan.buttonsrescue.MenuTest.backKey;
 import static com.melravan.buttonsrescue.MenuTest.press;
-import static com.melravan.buttonsrescue.MenuTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +79,7 @@ public class LevelGridTest extends AppTest {
 		waitForState(3, 10);
 		game.gameState = 10;
 		run(2);
-		MenuTest.tapEntity(level, R.id.andengine_surface, level.menuButton);
+		tapEntity(level, R.id.andengine_surface, level.menuButton);
 		run(0.4f);
 		assertTrue(level.isFinishing());
 		menu.resume();

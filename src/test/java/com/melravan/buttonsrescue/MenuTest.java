@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralvator.util.ButtonSprite;
@@ -24,36 +21,16 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends AppTest {
 	static final int PLAY = 0, MORE = 1, EFFECT = 2, MUSIC = 3, HELP = 4;
 
-	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
-	}
-
-	/** Taps the centre of an entity (unscaled parents) on the activity's engine view. */
-	protected static void tapEntity(Activity activity, int surfaceId, IEntity e) {
-		float x = e.getWidthScaled() / 2, y = e.getHeightScaled() / 2;
-		for (IEntity p = e; p != null; p = p.getParent()) {
-			x += p.getX();
-			y += p.getY();
-		}
-		tap(activity, surfaceId, x, y);
-	}
-
 	/** Taps a menu button and lets its press animation end. */
 	protected static void press(MainActivity m, int button) {
 		tapEntity(m, R.id.main_surface, m.getEngine().getScene().getChildByIndex(1).getChildByIndex(button));
 		run(0.4f);
-	}
-
-	protected static void backKey(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		run(0.1f);
 	}
 
 	@Test

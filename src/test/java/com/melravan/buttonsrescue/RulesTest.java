@@ -16,7 +16,7 @@ import java.util.Map;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
-public class RulesTest extends BoardBase {
+public class RulesTest extends AppTest {
 	/** Asserts the multiples of the cells in rows from row0 and columns from column0: 1 on target-type (1) buckles in the given row or column, else 0. */
 	private void assertMultiples(int row0, int column0, int row, int column) {
 		for (int i = row0; i < game.ROWS; i++) {
