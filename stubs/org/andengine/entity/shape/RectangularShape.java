@@ -30,10 +30,6 @@ public abstract class RectangularShape extends Entity {
 		mWidth = pWidth;
 	}
 
-	public void setHeight(float pHeight) {
-		mHeight = pHeight;
-	}
-
 	@Override
 	public float getWidthScaled() {
 		return getWidth() * mScaleX;

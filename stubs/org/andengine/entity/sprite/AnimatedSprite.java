@@ -44,10 +44,6 @@ public class AnimatedSprite extends Sprite {
 		return getTiledTextureRegion().getTileCount();
 	}
 
-	public void stopAnimation() {
-		mAnimationRunning = false;
-	}
-
 	/** Plays every tile, each for pFrameDurationEach ms, once or for ever. */
 	public void animate(long pFrameDurationEach, boolean pLoop, IAnimationListener pAnimationListener) {
 		long[] frameDurations = new long[getTileCount()];
