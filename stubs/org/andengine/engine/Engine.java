@@ -21,7 +21,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /**
  * While started, updates about every 16 ms from a Handler on the main looper with the seconds
  * elapsed on SystemClock.uptimeMillis(), so Robolectric's paused main looper and clock drive it:
- * first what runOnUpdateThread queued, then the camera and the scene.
+ * first what runOnUpdateThread queued, then the scene.
  */
 public class Engine {
 	private static final long UPDATE_INTERVAL_MILLISECONDS = 16;
@@ -73,7 +73,6 @@ public class Engine {
 		for (Runnable runnable : runnables) {
 			runnable.run();
 		}
-		mCamera.onUpdate(pSecondsElapsed);
 		if (mScene != null) {
 			mScene.onUpdate(pSecondsElapsed);
 		}
@@ -83,7 +82,7 @@ public class Engine {
 		mUpdateThreadRunnables.add(pRunnable);
 	}
 
-	/** Maps the view's pixels to camera coordinates (as they are while the view has no size) and gives the scene the touch. */
+	/** Maps the view's pixels to camera coordinates and gives the scene the touch. */
 	public boolean onTouch(View pView, MotionEvent pMotionEvent) {
 		if (mRunning && mScene != null) {
 			float[] xy = mCamera.convertSurfaceToScene(pMotionEvent.getX(), pMotionEvent.getY(), pView.getWidth(), pView.getHeight());
@@ -98,10 +97,6 @@ public class Engine {
 
 	public void setScene(Scene pScene) {
 		mScene = pScene;
-	}
-
-	public Camera getCamera() {
-		return mCamera;
 	}
 
 	public TextureManager getTextureManager() {

@@ -130,11 +130,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public float getAlpha() {
-		return mAlpha;
-	}
-
-	@Override
 	public void setAlpha(float pAlpha) {
 		mAlpha = pAlpha;
 	}

@@ -32,8 +32,6 @@ public interface IEntity {
 
 	void setVisible(boolean pVisible);
 
-	float getAlpha();
-
 	void setAlpha(float pAlpha);
 
 	float getScaleX();

@@ -14,19 +14,8 @@ public class Camera {
 		mHeight = pHeight;
 	}
 
-	public float getWidth() {
-		return mWidth;
-	}
-
-	public float getHeight() {
-		return mHeight;
-	}
-
 	/** Maps a point on a surface of the given size to scene coordinates. */
 	public float[] convertSurfaceToScene(float pX, float pY, float pSurfaceWidth, float pSurfaceHeight) {
-		return new float[] { mX + (pSurfaceWidth > 0 ? pX * mWidth / pSurfaceWidth : pX), mY + (pSurfaceHeight > 0 ? pY * mHeight / pSurfaceHeight : pY) };
-	}
-
-	public void onUpdate(float pSecondsElapsed) {
+		return new float[] { mX + pX * mWidth / pSurfaceWidth, mY + pY * mHeight / pSurfaceHeight };
 	}
 }

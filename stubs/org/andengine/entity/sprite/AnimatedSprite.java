@@ -11,7 +11,6 @@ public class AnimatedSprite extends Sprite {
 	public static final int LOOP_CONTINUOUSLY = -1;
 
 	private boolean mAnimationRunning;
-	private boolean mAnimationStartedFired;
 	private long[] mFrameEnds;
 	private int[] mFrames;
 	private int mLoopCount;
@@ -65,7 +64,6 @@ public class AnimatedSprite extends Sprite {
 		mAnimationListener = pAnimationListener;
 		mAnimationProgress = 0;
 		mCurrentFrameIndex = 0;
-		mAnimationStartedFired = false;
 		mAnimationRunning = true;
 		setCurrentTileIndex(tileOf(0));
 	}
@@ -80,22 +78,12 @@ public class AnimatedSprite extends Sprite {
 		if (!mAnimationRunning) {
 			return;
 		}
-		IAnimationListener listener = mAnimationListener;
-		if (!mAnimationStartedFired) {
-			mAnimationStartedFired = true;
-			if (listener != null) {
-				listener.onAnimationStarted(this, mLoopCount);
-			}
-		}
 		long duration = mFrameEnds.length == 0 ? 0 : mFrameEnds[mFrameEnds.length - 1];
 		mAnimationProgress += (long) (pSecondsElapsed * 1000000000L);
 		while (mAnimationProgress >= duration) {
 			mAnimationProgress -= duration;
 			if (mLoopCount != LOOP_CONTINUOUSLY && --mRemainingLoopCount < 0) {
 				break;
-			}
-			if (listener != null) {
-				listener.onAnimationLoopFinished(this, mRemainingLoopCount, mLoopCount);
 			}
 			if (duration <= 0) {
 				break;
@@ -107,28 +95,18 @@ public class AnimatedSprite extends Sprite {
 				frameIndex++;
 			}
 			if (frameIndex != mCurrentFrameIndex) {
-				int oldFrameIndex = mCurrentFrameIndex;
 				mCurrentFrameIndex = frameIndex;
 				setCurrentTileIndex(tileOf(frameIndex));
-				if (listener != null) {
-					listener.onAnimationFrameChanged(this, oldFrameIndex, frameIndex);
-				}
 			}
 		} else {
 			mAnimationRunning = false;
-			if (listener != null) {
-				listener.onAnimationFinished(this);
+			if (mAnimationListener != null) {
+				mAnimationListener.onAnimationFinished(this);
 			}
 		}
 	}
 
 	public interface IAnimationListener {
-		void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount);
-
-		void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex);
-
-		void onAnimationLoopFinished(AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount);
-
 		/** Only for a run that does not loop for ever. */
 		void onAnimationFinished(AnimatedSprite pAnimatedSprite);
 	}

@@ -4,7 +4,6 @@ package org.andengine.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
@@ -65,12 +64,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mEngine.stop();
-	}
-
-	@Override
 	public void onResumeGame() {
 		mEngine.start();
 	}
@@ -94,10 +87,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 
 	public SoundManager getSoundManager() {
 		return mEngine.getSoundManager();
-	}
-
-	public MusicManager getMusicManager() {
-		return mEngine.getMusicManager();
 	}
 
 	public void runOnUpdateThread(Runnable pRunnable) {

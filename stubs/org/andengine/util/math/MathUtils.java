@@ -11,10 +11,6 @@ public class MathUtils {
 		return pMin + RANDOM.nextInt(pMax - pMin + 1);
 	}
 
-	public static float random(float pMin, float pMax) {
-		return pMin + RANDOM.nextFloat() * (pMax - pMin);
-	}
-
 	public static float distance(float pX1, float pY1, float pX2, float pY2) {
 		float dX = pX2 - pX1;
 		float dY = pY2 - pY1;

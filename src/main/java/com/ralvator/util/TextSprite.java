@@ -37,7 +37,7 @@ public class TextSprite extends Entity {
 
 	public void setNumber(int number) {
 		this.number = Math.max(0, number);
-		String text = String.valueOf(Math.min(this.number, (int) Math.pow(10, digits.length) - 1));
+		String text = String.valueOf(this.number);
 		float left = centered ? (width - text.length() * charWidth) / 2f : 0;
 		for (int i = 0; i < digits.length; i++) {
 			digits[i].setVisible(i < text.length());

@@ -27,7 +27,6 @@ public class BuckleSprite extends AnimatedSprite {
 	private int buckleCate = -1;
 	private int multiple;
 	private final AnimatedSprite multipleSprite;
-	private float pulseTime = -1;
 
 	public BuckleSprite(float pX, float pY, float pWidth, float pHeight,
 			TiledTextureRegion pTiledTextureRegion, TiledTextureRegion pMultipleRegion,
@@ -41,7 +40,6 @@ public class BuckleSprite extends AnimatedSprite {
 
 	public void setType(int type) {
 		this.type = type;
-		pulseTime = -1;
 		setCurrentTileIndex(type - 1);
 	}
 
@@ -98,26 +96,9 @@ public class BuckleSprite extends AnimatedSprite {
 		return multiple;
 	}
 
-	/**
-	 * Shows the selected face and pulses until the tile is set back.
-	 */
+	/** Shows the selected face. */
 	public void touchAnimated() {
 		setCurrentTileIndex(type + 5);
-		pulseTime = 0;
-	}
-
-	@Override
-	protected void onManagedUpdate(float pSecondsElapsed) {
-		super.onManagedUpdate(pSecondsElapsed);
-		if (pulseTime >= 0) {
-			if (getCurrentTileIndex() == type + 5) {
-				pulseTime += pSecondsElapsed;
-				setScale(1 + 0.06f * (float) Math.sin(pulseTime * 8));
-			} else {
-				pulseTime = -1;
-				setScale(1);
-			}
-		}
 	}
 
 	public void swapBackAnimated() {

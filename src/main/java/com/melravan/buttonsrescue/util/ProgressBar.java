@@ -4,10 +4,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/**
- * Shows progress/totalMax of its width by narrowing the sprite; getWidthScaled stays the full
- * width, which the star marks are placed by.
- */
+/** Shows progress/totalMax of its width by narrowing the sprite. */
 public class ProgressBar extends Sprite {
 	private final float fullWidth;
 	private int totalMax;
@@ -32,10 +29,5 @@ public class ProgressBar extends Sprite {
 	private void updateWidth() {
 		float rate = totalMax <= 0 ? 0 : Math.max(0, Math.min(1, (float) progress / totalMax));
 		setWidth(fullWidth * rate);
-	}
-
-	@Override
-	public float getWidthScaled() {
-		return fullWidth * getScaleX();
 	}
 }
