@@ -944,9 +944,9 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			// While a win, lose or pause menu is showing, the back key is swallowed without
-			// opening another menu.
-			if(game.gameScene.hasChildScene())
+			// While the level is still loading, or a win, lose or pause menu is showing, the back
+			// key is swallowed without opening another menu.
+			if(game == null || game.gameScene.hasChildScene())
 				return true;
 			game.gamePaused = true;
 			if(MainActivity.musicState && MainActivity.backMusic!=null){

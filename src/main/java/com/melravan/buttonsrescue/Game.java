@@ -547,6 +547,7 @@ public class Game implements Constant{
 		showTargets();//演示目标
 		this.gamePaused=false;
 		this.selectedSprite.setVisible(false);
+		this.firstBuckle=null;
 		levelString.setNumber(this.gameActivity.currLevel);//设置关卡和步数
 		moveString.setNumber(this.gameActivity.getMoveNum());
 		this.buckleMultiples.clear();//倍数

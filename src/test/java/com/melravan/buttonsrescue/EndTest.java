@@ -166,6 +166,7 @@ public class EndTest extends AppTest {
 		assertEquals(1, number("levelString"));
 		assertEquals(6, game.COLUMNS);
 		waitForState(3, 8);
+		tapCell(0, 0);
 		setNumber("moveString", 1);
 		game.gameState = 11;
 		assertSame(level.loseScene, waitForScene(1));
@@ -174,6 +175,10 @@ public class EndTest extends AppTest {
 		assertEquals(16, number("moveString"));
 		assertFalse(game.gameScene.hasChildScene());
 		waitForState(3, 8);
+		// the selection made before the retry is gone: this tap selects, it does not swap
+		tapCell(0, 1);
+		assertEquals(3, game.gameState);
+		assertSame(sprites()[0][1], get(game, "firstBuckle"));
 	}
 
 	@Test
