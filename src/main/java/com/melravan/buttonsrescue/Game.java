@@ -169,7 +169,7 @@ public class Game implements Constant{
 				// Ignored while another child scene such as pause or a result screen is already
 				// open.
 				if(!gameScene.hasChildScene()){
-					if(gameActivity.effectState)MainActivity.buttonSound.play();
+					if(MainActivity.effectState)MainActivity.buttonSound.play();
 					gamePaused=true;
 					if(MainActivity.musicState&&MainActivity.backMusic!=null){
 						MainActivity.backMusic.pause();
@@ -1290,7 +1290,7 @@ public class Game implements Constant{
 	/**
 	 * Clearing a cell also clears mud under it. A type-17 sprite flies to the last target slot and
 	 * counts there, so a level with mud must list the mud target last. It also needs at least one
-	 * target.
+	 * target. As with a target buckle, the fall waits for the flight.
 	 */
 	private void removeMudBellowBuckle(int row,int column){
 		if(mudBlocks.containsKey(getKey(row, column))){
@@ -1312,6 +1312,7 @@ public class Game implements Constant{
 			//泥飞向最后一个目标
 			final float moveTime=MathUtils.distance(mudTemp.getX(), mudTemp.getY(), 
 					targetBuckles[targetNum-1].getX(), targetBuckles[targetNum-1].getY())/800f;
+			if(waitInterval<0.2f+moveTime)waitInterval=0.2f+moveTime;
 			mudTemp.registerEntityModifier(new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener(){
 				@Override
 				public void onModifierStarted(IModifier<IEntity> modifier,

@@ -20,6 +20,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.util.math.MathUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 public class EndTest extends AppTest {
@@ -130,6 +131,15 @@ public class EndTest extends AppTest {
 		assertEquals(1234, level.loseCoinString.getNumber());
 		assertEquals(1234, prefs().getInt("coin", 0));
 		assertFalse(MainActivity.backMusic.isPlaying());
+		// the last move clears the last mud: the board waits for its flight and wins
+		MathUtils.RANDOM.setSeed(7);
+		openLevel(58);
+		board(7, 1, 5, 7, 3, 5, 6, 2, 5);
+		setNeeds(1);
+		setNumber("moveString", 1);
+		tapCell(6, 2);
+		tapCell(7, 2);
+		assertSame(level.winScene, waitForScene(20));
 	}
 
 	@Test
@@ -151,6 +161,14 @@ public class EndTest extends AppTest {
 		press(buttons.getChildByIndex(1));
 		assertTrue(level.isFinishing());
 		assertTrue(MainActivity.backMusic.isPlaying());
+		// a level that Android brings back in a new process, with no menu loaded before it
+		MainActivity.buttonSound = null;
+		MainActivity.effectState = false;
+		level = Robolectric.buildActivity(ButtonsRescue.class).setup().get();
+		game = level.game;
+		waitForState(3, 10);
+		press(areas(game.gameScene).get(0));
+		assertTrue(game.gamePaused);
 	}
 
 	@Test
