@@ -428,7 +428,7 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 		return bubbleArray;
 	}
 	
-	public int[][] getLevel(int mapType){
+	public int[][] getLevel(int level){
 		// Parses the level's "data" attribute into levelArray in row-major order and shifts each
 		// value down by one, so a raw 0 becomes -1. For example, with 8 columns the cell at row 1,
 		// column 2 reads token 1*8+2 = 10, and a token "4" there is stored as 3. Needs at least
@@ -649,7 +649,7 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 					}
 					animate(new long[]{50,100,50}, new int[]{0,1,0}, 0,new MyAnimationListener() {
 						@Override
-						public void onAnimationFinished(AnimatedSprite arg0) {
+						public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 							// Restarts the menu music before returning, since the back key's pause
 							// screen may have paused it.
 							if (MainActivity.musicState && MainActivity.backMusic!=null && !MainActivity.backMusic.isPlaying()) {
@@ -676,7 +676,7 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 					}
 					animate(new long[]{50,100,50}, new int[]{0,1,0}, 0,new MyAnimationListener() {
 						@Override
-						public void onAnimationFinished(AnimatedSprite arg0) {
+						public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 							// The level is rebuilt on the update thread so scene entities are not
 							// changed while the engine is updating or drawing them.
 							runOnUpdateThread(new Runnable() {
@@ -705,7 +705,7 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 					}
 					animate(new long[]{50,100,50}, new int[]{0,1,0}, 0,new MyAnimationListener() {
 						@Override
-						public void onAnimationFinished(AnimatedSprite arg0) {
+						public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 							runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {

@@ -500,10 +500,10 @@ public class Game implements Constant{
 	private void getBuckleType(){
 		// Level types come as a space-separated list such as "1 3 4 6". buckleTypes has six slots,
 		// so more than six entries overflow the array.
-		String[] parables=this.gameActivity.getBuckleTypes().split(" ");
-		buckleMaxNum=parables.length;
+		String[] types=this.gameActivity.getBuckleTypes().split(" ");
+		buckleMaxNum=types.length;
 		for(int i=0;i<buckleMaxNum;i++){
-			buckleTypes[i]=Integer.parseInt(parables[i]);
+			buckleTypes[i]=Integer.parseInt(types[i]);
 		}
 	}
 	//初始化关卡
@@ -1873,7 +1873,7 @@ public class Game implements Constant{
 	/**
 	 * Each waypoint is used once; the path gets one extra slot for the start position.
 	 */
-	private void fallBuckleByPath(final BuckleSprite buckle,boolean isNewJelly){
+	private void fallBuckleByPath(final BuckleSprite buckle,boolean isNewBuckle){
 		if(bucklePath.size()==0)return;
 		int row=buckle.getRow();
 		int column=buckle.getColumn();
@@ -1904,11 +1904,11 @@ public class Game implements Constant{
 		int type=grids[finalRow][finalColumn];//交换行列值
 		grids[finalRow][finalColumn]=grids[row][column];
 		grids[row][column]=type;
-		BuckleSprite tempJelly=buckleSprites[finalRow][finalColumn];//交换对象
+		BuckleSprite tempBuckle=buckleSprites[finalRow][finalColumn];//交换对象
 		buckleSprites[finalRow][finalColumn]=buckleSprites[row][column];
 		if(buckleSprites[finalRow][finalColumn]!=null)
 			buckleSprites[finalRow][finalColumn].setRowColumn(finalRow, finalColumn);//改变对象的行列值，确保行列一一对应
-		buckleSprites[row][column]=tempJelly;
+		buckleSprites[row][column]=tempBuckle;
 		if(buckleSprites[row][column]!=null)
 			buckleSprites[row][column].setRowColumn(row, column);
 	}

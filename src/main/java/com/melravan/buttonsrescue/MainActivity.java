@@ -571,7 +571,7 @@ public class MainActivity extends LayoutGameActivity {
 		ImageButton back = (ImageButton) findViewById(R.id.backbutton);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (effectState) {
 					buttonSound.play();
 				}
