@@ -778,7 +778,7 @@ public class ButtonsRescue extends LayoutGameActivity implements IOnSceneTouchLi
 		runOnUiThread(new Thread(){
 			@Override
 			public void run() {
-				ImageView loadingImage = (ImageView) ButtonsRescue.this.findViewById(R.id.loadingImage);
+				ImageView loadingImage = ButtonsRescue.this.findViewById(R.id.loadingImage);
 				loadingImage.setVisibility(View.GONE);
 			}
 		});

@@ -835,7 +835,6 @@ public class Game implements Constant{
 	 * unchanged whatever the result. Sprites are never moved here.
 	 */
 	private boolean testRowColumn(int row,int column){
-		boolean canMove=false;
 		if(this.buckleSprites[row][column]==null)return false;
 		if(this.buckleSprites[row][column].getType()>6)return false;
 		if(this.bubbleSprites[row][column]!=null)return false;
@@ -902,7 +901,7 @@ public class Game implements Constant{
 			}
 		}
 		
-		return canMove;
+		return false;
 	}
 	/**
 	 * Fills horiList with the run of equal grid values through the cell, the cell itself added

@@ -362,7 +362,7 @@ public class MainActivity extends LayoutGameActivity {
 				final HelpDialog dialog = new HelpDialog(MainActivity.this,
 						R.style.customdialog);
 				dialog.show();
-				Button close = (Button) dialog.findViewById(R.id.clbutton);
+				Button close = dialog.findViewById(R.id.clbutton);
 				close.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -537,15 +537,15 @@ public class MainActivity extends LayoutGameActivity {
 		// The engine view starts visible, so the state begins as MAIN_SCENE. This is what lets
 		// onKeyDown and switchScene act before any switch has happened.
 		currentScene = MAIN_SCENE;
-		engineView = (RenderSurfaceView) findViewById(R.id.main_surface);
-		optionView = (FrameLayout) findViewById(R.id.optionview);
+		engineView = findViewById(R.id.main_surface);
+		optionView = findViewById(R.id.optionview);
 		engineView.setVisibility(View.VISIBLE);
 		optionView.setVisibility(View.GONE);
 		optionView.setBackgroundDrawable(new BitmapDrawable(getBitmap()));
 
 		mlevelList = new ArrayList<LevelInfo>();
 		getLevelInfos();
-		GridView levelLayout = (GridView) findViewById(R.id.gridview);
+		GridView levelLayout = findViewById(R.id.gridview);
 		levelLayout.setAdapter(new LevelAdapter());
 		arrayAdapter = ((LevelAdapter) levelLayout.getAdapter());
 		levelLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -568,7 +568,7 @@ public class MainActivity extends LayoutGameActivity {
 
 		});
 
-		ImageButton back = (ImageButton) findViewById(R.id.backbutton);
+		ImageButton back = findViewById(R.id.backbutton);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -651,10 +651,10 @@ public class MainActivity extends LayoutGameActivity {
 			if (view == null) {
 				holder = new LevelHolder();
 				view = flater.inflate(R.layout.levelitem, parent, false);
-				holder.image = (ImageView) view.findViewById(R.id.levelimage);
-				holder.levelView = (TextView) view.findViewById(R.id.level);
+				holder.image = view.findViewById(R.id.levelimage);
+				holder.levelView = view.findViewById(R.id.level);
 				holder.levelView.setTypeface(typeFace);
-				holder.starImage = (ImageView) view.findViewById(R.id.starimage);
+				holder.starImage = view.findViewById(R.id.starimage);
 				view.setTag(holder);
 			} else {
 				holder = (LevelHolder) view.getTag();
