@@ -1531,9 +1531,9 @@ public class Game implements Constant{
 				}}, new DelayModifier(0.2f),
 				new ScaleModifier(0.08f, 1.0f, 1.4f),
 				new ScaleModifier(0.14f, 1.4f, 0.3f)));
-			// Delay 0.2 plus scale steps 0.08 and 0.14 is 0.42 s, so this wait leaves a small
+			// Delay 0.2 plus scale steps 0.08 and 0.14 is 0.42 s; the 0.04 s more leaves a small
 			// margin after the sprite is gone.
-			time=0.45999998f;//延迟与缩放时长之和
+			time=0.42f+0.04f;//延迟与缩放时长之和
 		}else{
 			int row=buckle.getRow();
 			int column=buckle.getColumn();
